@@ -51,6 +51,12 @@ public class GameActivity extends Activity {
 		adView.loadAd(request);
 	}
 	@Override
+	protected void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
+		outState.putInt("level", view.level);
+		outState.putInt("oldtime", view.time());
+	}
+	@Override
 	public void onStart(){
 		super.onStart();
 	// view.stop() is called from both onPause and onStop, so it runs twice on a normal exit.

@@ -2,6 +2,7 @@ package com.dorroro.antiverse;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 
 public class Player {
 
@@ -21,7 +22,52 @@ public class Player {
 		this.image = image;
 	}
 
+	/**
+	 * Both players step the same way by the same distance while a direction is held. A step that
+	 * would overlap a wall or the middle wall, or leave the view, is not taken, and the player's
+	 * flag for that direction is set for this frame.
+	 */
 	public void tick(Logic logic) {
+		GameView v = logic.v;
+		int step = Math.max(1, v.getHeight() / 200);
+		int dx = v.left ? -step : v.right ? step : 0;
+		int dy = v.up ? -step : v.down ? step : 0;
+		boolean walks = !v.endani && (dx != 0 || dy != 0);
+		boolean blocked = walks && blocked(logic, x + dx, y + dy);
+		if (type) {
+			v.oldgx = x;
+			v.oldgy = y;
+			v.leftgt = blocked && v.left;
+			v.rightgt = blocked && v.right;
+			v.upgt = blocked && v.up;
+			v.downgt = blocked && v.down;
+		} else {
+			v.oldex = x;
+			v.oldey = y;
+			v.leftet = blocked && v.left;
+			v.rightet = blocked && v.right;
+			v.upet = blocked && v.up;
+			v.downet = blocked && v.down;
+		}
+		if (walks && !blocked) {
+			x += dx;
+			y += dy;
+		}
+	}
+
+	boolean blocked(Logic logic, int x, int y) {
+		int width = logic.v.getWidth(), height = logic.v.getHeight();
+		int right = x + image.getWidth(), bottom = y + image.getHeight();
+		if (x < 0 || y < 0 || right > width || bottom > height
+				|| Rect.intersects(logic.middlewall, new Rect(x, y, right, bottom))) {
+			return true;
+		}
+		for (Wall wall : logic.level.walls) {
+			if (right > width / wall.x && x < width / wall.left && bottom > height / wall.y && y < height / wall.right) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void draw(Logic logic, Canvas c) {

@@ -37,7 +37,7 @@ public class LevelMakerView extends SurfaceView implements Runnable, View.OnTouc
 	
 	
 	Thread thread;
-	boolean running;
+	volatile boolean running;
 	Random rand = new Random();
 	
 	/**
@@ -83,7 +83,7 @@ public class LevelMakerView extends SurfaceView implements Runnable, View.OnTouc
 	
 	Matrix matrix = new Matrix();
 	
-	boolean started;
+	volatile boolean started;
 	
 	Paint white;
 	Paint red;
