@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelMakerTest {
@@ -57,18 +56,22 @@ public class LevelMakerTest {
 		drag(v, at[0], at[1], at[0], at[1]);
 	}
 
-	@Test
-	public void aNewLevelIsMadeSavedPlayedAndEditedAgain() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		ActivityController<LevelMakerActivity> c = newLevel();
-		LevelMakerView v = c.get().view;
+	/** A wall dragged from (20, 200) to (100, 220) and a portal pair at (150, 180) and (150, 300). */
+	void wallAndPortal(LevelMakerView v) {
 		tap(v, WALL);
-		assertEquals(0, v.mode);
-		assertEquals("Wall", v.menu.message);
 		drag(v, 20, 200, 100, 220);
 		tap(v, PORTAL);
 		tap(v, 150, 180);
 		tap(v, 150, 300);
+	}
+
+	@Test
+	public void aNewLevelIsMadeSavedPlayedAndEditedAgain() {
+		ActivityController<LevelMakerActivity> c = newLevel();
+		LevelMakerView v = c.get().view;
+		wallAndPortal(v);
+		assertEquals(2, v.mode);
+		assertEquals("Portal", v.menu.message);
 		tap(v, START);
 		tap(v, 30, 170);
 		tap(v, 30, 260);
@@ -136,11 +139,7 @@ public class LevelMakerTest {
 	public void erasingRemovesOnlyWhatIsTapped() {
 		ActivityController<LevelMakerActivity> c = newLevel();
 		LevelMakerView v = c.get().view;
-		tap(v, WALL);
-		drag(v, 20, 200, 100, 220);
-		tap(v, PORTAL);
-		tap(v, 150, 180);
-		tap(v, 150, 300);
+		wallAndPortal(v);
 		tap(v, ERASE_WALL);
 		tap(v, 200, 250);
 		assertEquals(1, v.walls.length);
