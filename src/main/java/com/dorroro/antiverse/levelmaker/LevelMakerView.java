@@ -172,20 +172,23 @@ public class LevelMakerView extends SurfaceView implements Runnable, View.OnTouc
 			// the menu on top.
 			canvas.drawRect(0, 0, getWidth(), getHeight(), black);
 			
-			for(int i = 0; i < walls.length; i++){
-				matrix.reset();
-				// A wall spans (x, y) to (left, right), so the tile bitmap is stretched to that
-				// box. For example, a 64 px tile over a 200 px-wide wall scales by 3.125.
-				matrix.setScale((walls[i].left-walls[i].x)/(float)wall.getWidth(), (walls[i].right-walls[i].y)/((float)wall.getHeight()));
-				matrix.postTranslate(walls[i].x, walls[i].y);
-				canvas.drawBitmap(wall, matrix, null);
-			}
-			
-			for(int i = 0; i < portals.length; i++){
-				Log.d("S", i+"");
-				Log.d("S", portalimages[i].toString());
-				canvas.drawBitmap(portalimages[i], portals[i].x1, portals[i].y1, null);
-				canvas.drawBitmap(portalimages[i], portals[i].x2, portals[i].y2, null);
+			// Taps erase walls and portals on the UI thread, so both are read under the lock.
+			synchronized(this){
+				for(int i = 0; i < walls.length; i++){
+					matrix.reset();
+					// A wall spans (x, y) to (left, right), so the tile bitmap is stretched to that
+					// box. For example, a 64 px tile over a 200 px-wide wall scales by 3.125.
+					matrix.setScale((walls[i].left-walls[i].x)/(float)wall.getWidth(), (walls[i].right-walls[i].y)/((float)wall.getHeight()));
+					matrix.postTranslate(walls[i].x, walls[i].y);
+					canvas.drawBitmap(wall, matrix, null);
+				}
+				
+				for(int i = 0; i < portals.length; i++){
+					Log.d("S", i+"");
+					Log.d("S", portalimages[i].toString());
+					canvas.drawBitmap(portalimages[i], portals[i].x1, portals[i].y1, null);
+					canvas.drawBitmap(portalimages[i], portals[i].x2, portals[i].y2, null);
+				}
 			}
 			for(int i = 0; i < startlocations.length; i++){
 				canvas.drawBitmap(player, startlocations[i].x, startlocations[i].y, null);
@@ -343,7 +346,9 @@ public class LevelMakerView extends SurfaceView implements Runnable, View.OnTouc
 								temp[q-1] = walls[q];
 							}
 						}
-						walls = temp;
+						synchronized(this){
+							walls = temp;
+						}
 						break;
 					}
 				}
@@ -442,8 +447,10 @@ public class LevelMakerView extends SurfaceView implements Runnable, View.OnTouc
 								temp1[q-1] = portalimages[q];
 							}
 						}
-						portalimages = temp1;
-						portals = temp;
+						synchronized(this){
+							portalimages = temp1;
+							portals = temp;
+						}
 						break;
 					}
 					if((lastx > portals[i].x2 && lastx < portals[i].x2+portal.getWidth() && lasty > portals[i].y2 && lasty < portals[i].y2+portal.getHeight())){
@@ -477,8 +484,10 @@ public class LevelMakerView extends SurfaceView implements Runnable, View.OnTouc
 								temp1[q-1] = portalimages[q];
 							}
 						}
-						portalimages = temp1;
-						portals = temp;
+						synchronized(this){
+							portalimages = temp1;
+							portals = temp;
+						}
 						break;
 					}
 				}
