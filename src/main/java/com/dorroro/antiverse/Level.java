@@ -86,35 +86,35 @@ public class Level {
 			positions = new Checkpoint[2];
 
 			wall = BitmapFactory.decodeResource(logic.v.getResources(), R.drawable.wall);
-			String[] walll = string.split("\n");
+			String[] lines = string.split("\n");
 			// If there is no "done" line, done stays at the line count and every later section is
 			// skipped.
-			int done=walll.length;
-			for(int i=0;i<walll.length;i++){
-				String[] code = walll[i].split(" ");
+			int done=lines.length;
+			for(int i=0;i<lines.length;i++){
+				String[] code = lines[i].split(" ");
 				if(code[0].contains("done")){
 					Log.d("s","found word");
 					done=i+1;
 					break;
 				}
 				Log.d("S",code[0]);
-				Wall tempp[] = new Wall[walls.length+1];
+				Wall temp[] = new Wall[walls.length+1];
 				int q;
 				for(q=0;q<walls.length;q++){
-					tempp[q]=walls[q];
+					temp[q]=walls[q];
 				}
-				tempp[walls.length] = new Wall();
-				tempp[walls.length].x=Float.parseFloat(code[0]);
-				tempp[walls.length].y=Float.parseFloat(code[1]);
-				tempp[walls.length].left=Float.parseFloat(code[2]);
-				tempp[walls.length].right=Float.parseFloat(code[3].split("\n")[0]);
-				walls=tempp;
+				temp[walls.length] = new Wall();
+				temp[walls.length].x=Float.parseFloat(code[0]);
+				temp[walls.length].y=Float.parseFloat(code[1]);
+				temp[walls.length].left=Float.parseFloat(code[2]);
+				temp[walls.length].right=Float.parseFloat(code[3].split("\n")[0]);
+				walls=temp;
 			}
 			Log.d("s","done walls");
 			checkpoints[0] = new Checkpoint();
 			checkpoints[1] = new Checkpoint();
-			for(int i=done;i<walll.length;i++){
-				String[] code = walll[i].split(" ");
+			for(int i=done;i<lines.length;i++){
+				String[] code = lines[i].split(" ");
 				if(code[0].contains("done")){
 					Log.d("s","found word");
 					done=i+1;
@@ -131,8 +131,8 @@ public class Level {
 			}
 			positions[0] = new Checkpoint();
 			positions[1] = new Checkpoint();
-			for(int i=done;i<walll.length;i++){
-				String[] code = walll[i].split(" ");
+			for(int i=done;i<lines.length;i++){
+				String[] code = lines[i].split(" ");
 				if(code[0].contains("done")){
 					Log.d("s","found word");
 					done=i+1;
@@ -149,47 +149,47 @@ public class Level {
 				}
 			}
 			
-			for(int i=done;i<walll.length && tele;i++){
-				String[] code = walll[i].split(" ");
+			for(int i=done;i<lines.length && tele;i++){
+				String[] code = lines[i].split(" ");
 				if(code[0].contains("text")){
 					Log.d("s","found word");
 					done=i+1;
 					word=true;
 					break;
 				}
-				Tele[] tempppp = new Tele[(i-done)*2+2];
+				Tele[] temp = new Tele[(i-done)*2+2];
 				int q;
 				for(q=0;q<teles.length;q++){
-					tempppp[q]=teles[q];
+					temp[q]=teles[q];
 				}
-				tempppp[(i-done)*2]=new Tele();
-				tempppp[(i-done)*2+1]=new Tele();
-				tempppp[(i-done)*2].x=Float.parseFloat(code[0]);
-				tempppp[(i-done)*2].y=Float.parseFloat(code[1]);
-				tempppp[(i-done)*2].target = (i-done)*2+1;
-				tempppp[(i-done)*2+1].x=Float.parseFloat(code[2]);
-				tempppp[(i-done)*2+1].y=Float.parseFloat(code[3].split("\n")[0]);
-				tempppp[(i-done)*2+1].target = (i-done)*2;
-				teles=tempppp;
+				temp[(i-done)*2]=new Tele();
+				temp[(i-done)*2+1]=new Tele();
+				temp[(i-done)*2].x=Float.parseFloat(code[0]);
+				temp[(i-done)*2].y=Float.parseFloat(code[1]);
+				temp[(i-done)*2].target = (i-done)*2+1;
+				temp[(i-done)*2+1].x=Float.parseFloat(code[2]);
+				temp[(i-done)*2+1].y=Float.parseFloat(code[3].split("\n")[0]);
+				temp[(i-done)*2+1].target = (i-done)*2;
+				teles=temp;
 			}
-			for(int i=done;i<walll.length && word;i++){
-				String[] code = walll[i].split(" ");
-				Text tempppp[] = new Text[text.length+1];
+			for(int i=done;i<lines.length && word;i++){
+				String[] code = lines[i].split(" ");
+				Text temp[] = new Text[text.length+1];
 				int q=0;
 				for(q=0;q<text.length;q++){
-					tempppp[q]=text[q];
+					temp[q]=text[q];
 				}
-				tempppp[text.length]=new Text();
-				tempppp[text.length].x=Float.parseFloat(code[0]);
-				tempppp[text.length].y=Float.parseFloat(code[1]);
-				tempppp[text.length].size=Float.parseFloat(code[2]);
-				String blah="";
+				temp[text.length]=new Text();
+				temp[text.length].x=Float.parseFloat(code[0]);
+				temp[text.length].y=Float.parseFloat(code[1]);
+				temp[text.length].size=Float.parseFloat(code[2]);
+				String words="";
 				// Every word from the fourth onward is rejoined with a trailing space.
 				for(q=3;q<code.length;q++){
-					blah+=code[q]+" ";
+					words+=code[q]+" ";
 				}
-				tempppp[text.length].text=blah.split("\n")[0];
-				text=tempppp;
+				temp[text.length].text=words.split("\n")[0];
+				text=temp;
 			}
 			
 			paint = new Paint();
@@ -311,13 +311,13 @@ public class Level {
 				// into a temporary bitmap, scaled to a height/18 square, drawn, and then both
 				// bitmaps are recycled.
 				matrix.postRotate(telerotation,teleimages[i/2].getWidth()/2,teleimages[i/2].getHeight()/2);
-				Bitmap tempblablabalbabl =Bitmap.createBitmap(teleimages[i/2].getWidth(), teleimages[i/2].getHeight(), teleimage.getConfig());
-				Canvas temppc = new Canvas(tempblablabalbabl);
-				temppc.drawBitmap(teleimages[i/2], matrix, antialias);
-				Bitmap tempblabalbabll = Bitmap.createScaledBitmap(tempblablabalbabl, logic.v.getHeight()/18, logic.v.getHeight()/18, true);
-				c.drawBitmap(tempblabalbabll, teles[i].x, teles[i].y, antialias);
-				tempblablabalbabl.recycle();
-				tempblabalbabll.recycle();
+				Bitmap rotated =Bitmap.createBitmap(teleimages[i/2].getWidth(), teleimages[i/2].getHeight(), teleimage.getConfig());
+				Canvas rotatedcanvas = new Canvas(rotated);
+				rotatedcanvas.drawBitmap(teleimages[i/2], matrix, antialias);
+				Bitmap scaled = Bitmap.createScaledBitmap(rotated, logic.v.getHeight()/18, logic.v.getHeight()/18, true);
+				c.drawBitmap(scaled, teles[i].x, teles[i].y, antialias);
+				rotated.recycle();
+				scaled.recycle();
 			}
 			// Rotation advances 2 degrees every 5555555 ns, about 5.6 ms. Once it passes 360 it
 			// wraps to 0.
