@@ -95,9 +95,9 @@ public void tick(Logic l,Canvas c){
 				l.good.x = (int)teles[(int)teles[i].target].x+l.good.image.getWidth();
 				l.good.y = (int)teles[(int)teles[i].target].y;
 			}
-			// Flag stays false only if the teleport needed no correction, and only then does the
+			// corrected stays false only if the teleport needed no correction, and only then does the
 			// sound play.
-			boolean flag=false;
+			boolean corrected=false;
 			// Wall bounds are stored as divisors of the canvas size, so each wall scales with the
 			// screen. A hit puts the player one sprite size outside the source teleporter on the
 			// entry side.
@@ -125,7 +125,7 @@ public void tick(Logic l,Canvas c){
 						l.good.x = (int)teles[i].x-l.good.image.getWidth();
 						l.good.y = lasty;
 					}
-					flag=true;
+					corrected=true;
 				}
 			}
 			// Leaving the view or overlapping the middle wall undoes the teleport the same way.
@@ -155,7 +155,7 @@ public void tick(Logic l,Canvas c){
 					l.good.x = (int)teles[i].x-l.good.image.getWidth();
 					l.good.y = lasty;
 				}
-				flag=true;
+				corrected=true;
 			}
 			// Second pass: if the undo position is itself blocked, fall back to the position saved
 			// on l.v before this move.
@@ -172,7 +172,7 @@ public void tick(Logic l,Canvas c){
 								/ l.level.walls[u].right) {
 					l.good.x = l.v.oldgx;
 					l.good.y = l.v.oldgy;
-					flag=true;
+					corrected=true;
 				}
 			}
 			if(l.good.x + l.good.image.getWidth() >l.v.getWidth() || l.good.x < 0
@@ -180,10 +180,10 @@ public void tick(Logic l,Canvas c){
 					|| new Rect(l.good.x,l.good.y,l.good.x+l.good.image.getWidth(),l.good.y+l.good.image.getHeight()).intersect(l.middlewall)){
 				l.good.x=l.v.oldgx;
 				l.good.y=l.v.oldgy;
-				flag=true;
+				corrected=true;
 			}
 			// Plays only when sound is enabled and no step above had to correct the position.
-			if(!flag&&soundon){
+			if(!corrected&&soundon){
 				effect.start();
 			}
 		}
@@ -242,7 +242,7 @@ public void tick(Logic l,Canvas c){
 					l.evil.x = (int)teles[(int)teles[i].target].x+l.evil.image.getWidth();
 					l.evil.y = (int)teles[(int)teles[i].target].y;
 				}
-				boolean flag=false;
+				boolean corrected=false;
 				for (int u = 0; u < l.level.walls.length; u++) {
 					if ((l.evil.x + l.evil.image.getWidth()) > c.getWidth()
 							/ l.level.walls[u].x
@@ -267,7 +267,7 @@ public void tick(Logic l,Canvas c){
 							l.evil.x = (int)teles[i].x-l.evil.image.getWidth();
 							l.evil.y = lasty;
 						}
-						flag=true;
+						corrected=true;
 					}
 				}
 				if ((l.evil.x + l.evil.image.getWidth()) > l.v
@@ -295,7 +295,7 @@ public void tick(Logic l,Canvas c){
 						l.evil.x = (int)teles[i].x-l.evil.image.getWidth();
 						l.evil.y = lasty;
 					}
-					flag=true;
+					corrected=true;
 				}
 				for (int u = 0; u < l.level.walls.length; u++) {
 					if ((l.evil.x + l.evil.image.getWidth()) > c
@@ -310,7 +310,7 @@ public void tick(Logic l,Canvas c){
 									/ l.level.walls[u].right) {
 						l.evil.x = l.v.oldex;
 						l.evil.y = l.v.oldey;
-						flag=true;
+						corrected=true;
 					}
 				}
 				if(l.evil.x + l.evil.image.getWidth() >l.v.getWidth() || l.evil.x < 0
@@ -318,9 +318,9 @@ public void tick(Logic l,Canvas c){
 						|| new Rect(l.evil.x,l.evil.y,l.evil.x+l.evil.image.getWidth(),l.evil.y+l.evil.image.getHeight()).intersect(l.middlewall)){
 					l.evil.x=l.v.oldex;
 					l.evil.y=l.v.oldey;
-					flag=true;
+					corrected=true;
 				}
-				if(!flag&&soundon){
+				if(!corrected&&soundon){
 					effect.start();
 				}
 			}
