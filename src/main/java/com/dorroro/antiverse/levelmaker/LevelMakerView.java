@@ -178,7 +178,7 @@ public class LevelMakerView extends SurfaceView implements Runnable, View.OnTouc
 					matrix.reset();
 					// A wall spans (x, y) to (left, right), so the tile bitmap is stretched to that
 					// box. For example, a 64 px tile over a 200 px-wide wall scales by 3.125.
-					matrix.setScale((walls[i].left-walls[i].x)/(float)wall.getWidth(), (walls[i].right-walls[i].y)/((float)wall.getHeight()));
+					matrix.setScale((walls[i].left-walls[i].x)/wall.getWidth(), (walls[i].right-walls[i].y)/wall.getHeight());
 					matrix.postTranslate(walls[i].x, walls[i].y);
 					canvas.drawBitmap(wall, matrix, null);
 				}
@@ -267,7 +267,7 @@ public class LevelMakerView extends SurfaceView implements Runnable, View.OnTouc
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								SharedPreferences prefs = getContext().getSharedPreferences("customlevels", 0);
-								save(prefs.getString(editing+" name", "").toString());
+								save(prefs.getString(editing+" name", ""));
 								((Activity) getContext()).finish();
 							}
 			        	})
@@ -275,7 +275,7 @@ public class LevelMakerView extends SurfaceView implements Runnable, View.OnTouc
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								SharedPreferences prefs = getContext().getSharedPreferences("customlevels", 0);
-								save(prefs.getString(editing+" name", "").toString());
+								save(prefs.getString(editing+" name", ""));
 							}
 			        	})
 			        	.setIcon(android.R.drawable.ic_dialog_alert)
@@ -627,7 +627,7 @@ public class LevelMakerView extends SurfaceView implements Runnable, View.OnTouc
 		String[] lines;
 		
 		// The two-argument getString is only called on API 12 and later.
-		if(Build.VERSION.SDK_INT<12){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB_MR1){
 			lines = bundle.getString("level").split("\n");
 			if(lines == null){
 				lines = "".split("\n");
