@@ -376,21 +376,21 @@ public class LevelMakerView extends SurfaceView implements Runnable, View.OnTouc
 								}
 							}
 						}
-						int hue = colorchoices[choice];
+						int color = colorchoices[choice];
 						int[] tempchosen = new int[chosen.length+1];
 						for(int i = 0; i < chosen.length; i++){
 							tempchosen[i] = chosen[i];
 						}
 						tempchosen[chosen.length] = choice;
 						chosen = tempchosen;
-						Log.d("s", "heu is " + hue);
+						Log.d("s", "heu is " + color);
 						// Tints a fresh copy so the shared portal bitmap keeps its original
 						// pixels.
 						Bitmap newBmp = Bitmap.createBitmap(portal.getWidth(), portal.getHeight(),
 			                    Bitmap.Config.ARGB_8888);
 			    		Canvas canvas = new Canvas(newBmp);
 			    		canvas.drawBitmap(portal, 0, 0, new Paint());
-			    		newBmp = adjust(newBmp, hue);
+			    		newBmp = adjust(newBmp, color);
 			    		Bitmap[] temp1 = new Bitmap[portals.length+1];
 						for(int i = 0; i < portalimages.length; i++){
 							temp1[i] = portalimages[i];
@@ -537,7 +537,7 @@ public class LevelMakerView extends SurfaceView implements Runnable, View.OnTouc
 		}
 		// The menu area is four columns of button width plus 20 px, by two button heights.
 		if(lastx > menu.x && lastx < menu.x +4*(menu.buttons[0].getWidth()+20) && lasty > menu.y && lasty < menu.y + 2*(menu.buttons[0].getHeight())){
-			menu.tap(lastx, lasty, (int) e.getX(), (int) e.getY());
+			menu.drag(lastx, lasty, (int) e.getX(), (int) e.getY());
 		}
 		else{
 			switch(mode){
@@ -728,13 +728,13 @@ public class LevelMakerView extends SurfaceView implements Runnable, View.OnTouc
 			portals = temp;
 			// Colours of loaded portals are random, with each channel in 0..254, and are not
 			// recorded in chosen.
-			int hue = Color.argb(255, rand.nextInt(255), rand.nextInt(255), rand.nextInt(255));
-			Log.d("s", "heu is " + hue);
+			int color = Color.argb(255, rand.nextInt(255), rand.nextInt(255), rand.nextInt(255));
+			Log.d("s", "heu is " + color);
 			Bitmap newBmp = Bitmap.createBitmap(portal.getWidth(), portal.getHeight(),
                     Bitmap.Config.ARGB_8888);
     		Canvas canvas = new Canvas(newBmp);
     		canvas.drawBitmap(portal, 0, 0, new Paint());
-    		newBmp = adjust(newBmp, hue);
+    		newBmp = adjust(newBmp, color);
     		Bitmap[] temp1 = new Bitmap[portals.length];
 			for(int q = 0; q < portalimages.length; q++){
 				Log.d("S", portalimages.length +"");

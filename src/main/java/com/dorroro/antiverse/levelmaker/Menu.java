@@ -73,7 +73,7 @@ public class Menu {
 	/**
 	 * Moves the menu by the finger's movement from (lastx, lasty) to (x, y).
 	 */
-	public void tap(int lastx, int lasty, int x, int y) {
+	public void drag(int lastx, int lasty, int x, int y) {
 		this.x += x - lastx;
 		this.y += y - lasty;
 	}
