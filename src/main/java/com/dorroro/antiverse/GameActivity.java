@@ -66,7 +66,7 @@ public class GameActivity extends Activity {
 	public void onResume(){
 		super.onResume();
 		// The music service is started only while the "sound" preference is false or absent.
-		if(getSharedPreferences("level",0).getBoolean("sound", false)==false){
+		if(getSharedPreferences("level",MODE_PRIVATE).getBoolean("sound", false)==false){
 			Intent music = new Intent(this,com.dorroro.antiverse.menu.Player.class);
 			music.setAction("com....PLAY");
 			startService(music);

@@ -1,6 +1,7 @@
 package com.dorroro.antiverse;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -45,7 +46,7 @@ public class Logic {
 		// Everything below is created only when the level loaded. If it did not, these fields stay
 		// null.
 		if(level.loaded){
-		SharedPreferences prefs = v.getContext().getSharedPreferences("storeitems",0);
+		SharedPreferences prefs = v.getContext().getSharedPreferences("storeitems",Context.MODE_PRIVATE);
 		Bitmap temp;
 		// Only selection 0 uses the animated sprite ("guy1ani0000"). Any other selection n loads
 		// "guy"+(n+1), so 2 loads "guy3".

@@ -133,7 +133,7 @@ public class LevelMakerView extends SurfaceView implements Runnable, View.OnTouc
 		portal = BitmapFactory.decodeResource(getResources(), R.drawable.portal);
 		wall = BitmapFactory.decodeResource(getResources(), R.drawable.wall);
 		door = BitmapFactory.decodeResource(getResources(), R.drawable.door0000);
-		SharedPreferences prefs = getContext().getSharedPreferences("storeitems", 0);
+		SharedPreferences prefs = getContext().getSharedPreferences("storeitems", Context.MODE_PRIVATE);
 		player = BitmapFactory.decodeResource(getContext().getResources(),
 				getContext().getResources().getIdentifier("guy" + (prefs.getInt("selected", 0)+1), "drawable", getContext().getPackageName()));
 		
@@ -266,7 +266,7 @@ public class LevelMakerView extends SurfaceView implements Runnable, View.OnTouc
 			        	.setPositiveButton("Save and Close", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								SharedPreferences prefs = getContext().getSharedPreferences("customlevels", 0);
+								SharedPreferences prefs = getContext().getSharedPreferences("customlevels", Context.MODE_PRIVATE);
 								save(prefs.getString(editing+" name", ""));
 								((Activity) getContext()).finish();
 							}
@@ -274,7 +274,7 @@ public class LevelMakerView extends SurfaceView implements Runnable, View.OnTouc
 			        	.setNegativeButton("Save and Continue", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								SharedPreferences prefs = getContext().getSharedPreferences("customlevels", 0);
+								SharedPreferences prefs = getContext().getSharedPreferences("customlevels", Context.MODE_PRIVATE);
 								save(prefs.getString(editing+" name", ""));
 							}
 			        	})
@@ -282,7 +282,7 @@ public class LevelMakerView extends SurfaceView implements Runnable, View.OnTouc
 			        	.show();
 				}
 				else{
-					final SharedPreferences prefs = getContext().getSharedPreferences("customlevels", 0);
+					final SharedPreferences prefs = getContext().getSharedPreferences("customlevels", Context.MODE_PRIVATE);
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				            LinearLayout.LayoutParams.MATCH_PARENT,
 				            LinearLayout.LayoutParams.MATCH_PARENT);
@@ -602,7 +602,7 @@ public class LevelMakerView extends SurfaceView implements Runnable, View.OnTouc
 		for(int i = 0; i < portals.length; i++){
 			message += "\n" + ((double)width/portals[i].x1) + " " + ((double)height/portals[i].y1) + " " + ((double)width/portals[i].x2) + " " + ((double)height/portals[i].y2);
 		}
-		SharedPreferences prefs = getContext().getSharedPreferences((downloaded) ? "downloadedlevels" :"customlevels", 0);
+		SharedPreferences prefs = getContext().getSharedPreferences((downloaded) ? "downloadedlevels" :"customlevels", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		if(editing==-1){
 			edit.putString(prefs.getInt("levels", 0)+"", message);

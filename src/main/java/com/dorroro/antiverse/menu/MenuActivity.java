@@ -21,8 +21,8 @@ public class MenuActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		SharedPreferences levels = getSharedPreferences("customlevels", 0);
-		final SharedPreferences settings = getSharedPreferences("level", 0);
+		SharedPreferences levels = getSharedPreferences("customlevels", MODE_PRIVATE);
+		final SharedPreferences settings = getSharedPreferences("level", MODE_PRIVATE);
 		LinearLayout l = new LinearLayout(this);
 		l.setOrientation(LinearLayout.VERTICAL);
 		Intent play = new Intent(this, GameActivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -90,7 +91,7 @@ public class LevelMakerTest {
 		assertEquals("Custom Level 1", input.getText().toString());
 		name.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		SharedPreferences prefs = c.get().getSharedPreferences("customlevels", 0);
+		SharedPreferences prefs = c.get().getSharedPreferences("customlevels", Context.MODE_PRIVATE);
 		assertEquals(1, prefs.getInt("levels", 0));
 		assertEquals("Custom Level 1", prefs.getString("0 name", ""));
 		String saved = prefs.getString("0", "");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -55,13 +56,13 @@ public class MenuTest {
 		assertEquals("Sound: on", sound.getText().toString());
 		sound.performClick();
 		assertEquals("Sound: off", sound.getText().toString());
-		assertTrue(app.getSharedPreferences("level", 0).getBoolean("sound", false));
+		assertTrue(app.getSharedPreferences("level", Context.MODE_PRIVATE).getBoolean("sound", false));
 		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class,
 				new Intent(app, GameActivity.class).putExtra("level", 1)).setup();
 		assertNull(shadowOf(app).getNextStartedService());
 		game.pause().stop();
 		sound.performClick();
-		assertFalse(app.getSharedPreferences("level", 0).getBoolean("sound", true));
+		assertFalse(app.getSharedPreferences("level", Context.MODE_PRIVATE).getBoolean("sound", true));
 	}
 
 	@Test
