@@ -50,7 +50,7 @@ public class Logic {
 		Bitmap temp;
 		// Only selection 0 uses the animated sprite ("guy1ani0000"). Any other selection n loads
 		// "guy"+(n+1), so 2 loads "guy3".
-		if(prefs.getInt("selected",0)+1==1){
+		if(prefs.getInt("selected",0)==0){
 				aniplayer=true;
 			temp = BitmapFactory.decodeResource(v.getContext().getResources(), v.getContext().getResources().getIdentifier("guy"+(prefs.getInt("selected", 0)+1)+"ani0000","drawable", v.getContext().getPackageName()));
 		}else{
